@@ -401,9 +401,10 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
                     int me = PreferenceUtils.getPoint();
 
                     // The balance check runs again here because points may have changed since the
-                    // detail dialog checked them. If it fails, mSend stays true, so later taps do
-                    // nothing until the dialog is reopened.
+                    // detail dialog checked them. If it fails, no request is sent, so mSend is
+                    // reset.
                     if (me < point) {
+                        mSend = false;
                         NotificationUtils.toast(R.string.error_point_not_enough);
                     } else {
                         EditText email = (EditText) mView.findViewById(R.id.edit_email);

@@ -118,10 +118,9 @@ public class SponsorFragment extends Fragment implements View.OnClickListener {
     }
 
     public void updateBackground(){
-        // Only the first three entries of elementId can be chosen, and only the first seven
-        // colours, because the random factors are 3 and 7.
-        int id = (int)(Math.random() * 3);
-        int i = (int) ((Math.random() * 7));
+        // Any of the four buttons and any of the eight colours can be chosen.
+        int id = (int)(Math.random() * 4);
+        int i = (int) ((Math.random() * 8));
         int[] colorAssets = {R.color.korea1, R.color.korea2, R.color.korea3, R.color.korea4, R.color.korea5, R.color.korea6, R.color.korea7, R.color.korea8};
         int color = colorAssets[i];
         int[] elementId = {R.id.btn_video, R.id.btn_nas, R.id.btn_adpopcorn, R.id.btn_tnk};
