@@ -19,7 +19,10 @@ public class Constants {
      * the lang parameter in the URLs below.
      */
     public static final String LANGUAGE_CODE = Locale.getDefault().getLanguage();
-    public static final String DOMAIN = "https://rewards.example";
+    /**
+     * The system property "obviria.domain", when set, points the app at another server.
+     */
+    public static final String DOMAIN = System.getProperty("obviria.domain", "https://rewards.example");
     /**
      * Each endpoint already carries a query string, so callers append further parameters with "&",
      * not "?".
