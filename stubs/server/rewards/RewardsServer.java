@@ -75,13 +75,13 @@ public class RewardsServer {
 		String host = "//" + exchange.getRequestHeaders().getFirst("Host");
 		try {
 			if (path.startsWith("/image/")) {
-				send(exchange, "image/png", png(64, 64, path.hashCode() | 0xFF000000, null));
+				send(exchange, 200, "image/png", png(64, 64, path.hashCode() | 0xFF000000, null));
 			} else if (path.startsWith("/captcha/")) {
 				// /captcha/<width>x<height>/<nonce>/<uuid>.png
 				String[] parts = path.split("/");
 				String[] size = parts[2].split("x");
 				String uuid = parts[4].substring(0, parts[4].length() - ".png".length());
-				send(exchange, "image/png", png(Integer.parseInt(size[0]), Integer.parseInt(size[1]), 0xFFFFFFFF, mCaptchas.get(uuid)));
+				send(exchange, 200, "image/png", png(Integer.parseInt(size[0]), Integer.parseInt(size[1]), 0xFFFFFFFF, mCaptchas.get(uuid)));
 			} else if (path.equals("/rest/user")) {
 				user(exchange, method, params);
 			} else if (path.equals("/rest/goods")) {
@@ -260,11 +260,7 @@ public class RewardsServer {
 		result.addProperty("status", status);
 		result.addProperty("msg", msg == null ? "" : msg);
 		result.add("data", data);
-		send(exchange, "application/json; charset=utf-8", mGson.toJson(result).getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
-		send(exchange, 200, type, body);
+		send(exchange, 200, "application/json; charset=utf-8", mGson.toJson(result).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
