@@ -42,6 +42,8 @@ public class RewardsServer {
 	private JsonObject mState;
 	/** uuid to the code of the last captcha given to that user. */
 	private final Map<String, String> mCaptchas = new HashMap<>();
+	/** While set, every request is answered 503, as by a server that is down. */
+	private boolean mDown;
 
 	private RewardsServer() throws IOException {
 		reset();
@@ -61,6 +63,11 @@ public class RewardsServer {
 			mState = mGson.fromJson(reader, JsonObject.class);
 		}
 		mCaptchas.clear();
+		mDown = false;
+	}
+
+	public synchronized void setDown(boolean down) {
+		mDown = down;
 	}
 
 	public synchronized String getCaptcha(String uuid) {
@@ -74,7 +81,9 @@ public class RewardsServer {
 		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String host = "//" + exchange.getRequestHeaders().getFirst("Host");
 		try {
-			if (path.startsWith("/image/")) {
+			if (mDown) {
+				send(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/image/")) {
 				send(exchange, 200, "image/png", png(64, 64, path.hashCode() | 0xFF000000, null));
 			} else if (path.startsWith("/captcha/")) {
 				// /captcha/<width>x<height>/<nonce>/<uuid>.png

@@ -72,12 +72,12 @@ public class SplashActivity extends Activity {
         EditText name = (EditText) findViewById(R.id.name);
         name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // The keyboard action sends only while the button is enabled, then disables it the
-                // same way a tap does.
+                // The keyboard action sends only while the button is enabled, and disables it
+                // before sending, the same way a tap does.
                 if(mButtonSend.isEnabled()){
+                    mButtonSend.setEnabled(false);
                     EditText name = (EditText)findViewById(R.id.name);
                     send(name.getText().toString());
-                    mButtonSend.setEnabled(false);
                 }
                 return false;
             }
@@ -329,15 +329,16 @@ public class SplashActivity extends Activity {
                 }
             }, new Response.ErrorListener() {
                 @Override public void onErrorResponse(VolleyError error) {
-                    try{
-                        // Volley delivers errors on the main thread, so this sleep blocks it for 3
-                        // seconds. The request is then retried with no limit on attempts.
-                        Thread.sleep(3000);
-                        String uuid = PreferenceUtils.getUUID();
-                        get(uuid);
-                    }catch (Exception e){
-
-                    }
+                    // Retried 3 seconds later, without blocking the main thread, while this screen
+                    // is open.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override public void run() {
+                            if (!isFinishing()) {
+                                String uuid = PreferenceUtils.getUUID();
+                                get(uuid);
+                            }
+                        }
+                    }, 3000);
                 }
             });
         requestQueue.add(req2);
@@ -366,7 +367,7 @@ public class SplashActivity extends Activity {
 
                 RequestQueue requestQueue = HttpUtils.getRequestQueue();
                 Map<String,String> params = new HashMap<String,String>();
-                params.put("name", v);
+                params.put("name", name);
                 // This is an empty string if GCM registration failed or is stale.
                 params.put("gcmid", getRegistrationId());
 
@@ -442,8 +443,15 @@ public class SplashActivity extends Activity {
                     }
                 }
             }, new Response.ErrorListener() {
-                // On error the user stays on the splash screen with no retry.
+                // On error the update is retried 3 seconds later, while this screen is open.
                 @Override public void onErrorResponse(VolleyError error) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override public void run() {
+                            if (!isFinishing()) {
+                                start();
+                            }
+                        }
+                    }, 3000);
                 }
             });
         requestQueue.add(req);

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import rewards.RewardsServer;
 
@@ -75,6 +79,11 @@ public class SplashActivityTest extends Harness {
         send.performClick();
         assertEquals(splash.getString(R.string.error_max_length, "Name", 16), ShadowToast.getTextOfLatestToast());
         assertTrue(send.isEnabled());
+
+        name.setText("a");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(splash.getString(R.string.error_min_length, "Name", 2), ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isEnabled());
         assertNull(PreferenceUtils.getUUID());
     }
 
@@ -87,6 +96,49 @@ public class SplashActivityTest extends Harness {
         assertEquals("Seed", PreferenceUtils.getName());
         assertEquals(3000, PreferenceUtils.getPoint());
         assertEquals(View.GONE, splash.findViewById(R.id.layer_join).getVisibility());
+    }
+
+    @Test
+    public void aFailedLookupIsRetriedLaterWithoutBlockingTheScreen() throws Exception {
+        sServer.setDown(true);
+        PreferenceUtils.setString("uuid", RewardsServer.SEED_UUID);
+        Activity splash = launch();
+
+        long start = System.nanoTime();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
+
+        sServer.setDown(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForMain(splash);
+    }
+
+    @Test
+    public void aFailedUpdateIsRetriedLater() throws Exception {
+        Activity splash = launch();
+        waitFor(() -> splash.findViewById(R.id.layer_join).getVisibility() == View.VISIBLE);
+        ((EditText) splash.findViewById(R.id.name)).setText("Tester");
+        splash.findViewById(R.id.button_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The server goes down once it has answered the join, before the update reaches it.
+        awaitAnswer();
+        sServer.setDown(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitAnswer();
+        sServer.setDown(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForMain(splash);
+    }
+
+    /** Waits, with the main looper paused, until an answer is queued on it. */
+    private static void awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     @Test
