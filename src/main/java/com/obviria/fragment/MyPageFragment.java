@@ -123,7 +123,7 @@ public class MyPageFragment extends Fragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                NotificationUtils.toast(R.string.error_network);
             }
         });
         queue.add(request);
@@ -150,7 +150,7 @@ public class MyPageFragment extends Fragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                NotificationUtils.toast(R.string.error_network);
             }
         });
         queue.add(request);
@@ -182,12 +182,14 @@ public class MyPageFragment extends Fragment
         Order mOrder;
 
         /**
-         * The order is kept in a field, not in arguments, so it is null if the system recreates
-         * the dialog and onCreateView will fail.
+         * The order is kept in the arguments, so it is there again when the system recreates the
+         * dialog.
          */
         public static OrderDetailFragment newInstance(Order order) {
             OrderDetailFragment fragment = new OrderDetailFragment();
-            fragment.mOrder = order;
+            Bundle args = new Bundle();
+            args.putSerializable("order", order);
+            fragment.setArguments(args);
             fragment.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Dialog);
             return fragment;
         }
@@ -196,6 +198,7 @@ public class MyPageFragment extends Fragment
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+            mOrder = (Order) getArguments().getSerializable("order");
             // A transparent background leaves only the layout visible around the frameless dialog.
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 

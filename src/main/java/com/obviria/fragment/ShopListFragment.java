@@ -115,7 +115,7 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                NotificationUtils.toast(R.string.error_network);
             }
         });
 
@@ -225,13 +225,14 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
         boolean mSend = false;
 
         /**
-         * The product is held in a field, not in arguments, so it does not survive the fragment
-         * being recreated.
+         * The product is kept in the arguments, so it survives the fragment being recreated.
          */
         public static ProductPurchaseFragment newInstance(Goods product) {
 
             ProductPurchaseFragment fragment = new ProductPurchaseFragment();
-            fragment.mProduct = product;
+            Bundle args = new Bundle();
+            args.putSerializable("product", product);
+            fragment.setArguments(args);
             fragment.setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Dialog);
 
             return fragment;
@@ -244,6 +245,7 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
+            mProduct = (Goods) getArguments().getSerializable("product");
             // Makes the dialog window transparent so only the layout's own background shows.
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -262,9 +264,9 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
 
             title.setText(mProduct.getName() + " " + mProduct.getPrice());
             DecimalFormat formatter = new DecimalFormat("#,###,###");
-            // getPoint may be null, since callers default it to 0, but formatting does not handle
-            // that case. For example, 1234567 is shown as "1,234,567".
-            point.setText(formatter.format(mProduct.getPoint()) + getString(R.string.text_point));
+            // A null point is shown as 0, as the balance checks count it. For example, 1234567 is
+            // shown as "1,234,567".
+            point.setText(formatter.format(mProduct.getPoint() == null ? 0 : mProduct.getPoint()) + getString(R.string.text_point));
 
             mCaptchaImage = (NetworkImageView) v.findViewById(R.id.image_captcha);
             getCaptcha();
@@ -378,7 +380,7 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    NotificationUtils.toast(R.string.error_network);
                 }
             });
 
@@ -480,10 +482,11 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
                                             } else if ("4".equals(result.getGoodsType())) {
                                                 NotificationUtils.toast(R.string.text_delivery_paypal);
                                             }
-                                            // onOkay is called without a null check, so this
-                                            // dialog must always have a listener set before it is
-                                            // shown. openPurchase always sets one.
-                                            mDismissListener.onOkay(null);
+                                            // A dialog recreated by the system has no listener;
+                                            // openPurchase sets one on the dialogs it shows.
+                                            if (mDismissListener != null) {
+                                                mDismissListener.onOkay(null);
+                                            }
                                             dismiss();
                                         } else {
                                             NotificationUtils.toast(response.getMsg());
@@ -559,7 +562,9 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
         public static ProductDetailFragment newInstance(Goods product) {
 
             ProductDetailFragment fragment = new ProductDetailFragment();
-            fragment.mProduct = product;
+            Bundle args = new Bundle();
+            args.putSerializable("product", product);
+            fragment.setArguments(args);
             fragment.setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Dialog);
 
             return fragment;
@@ -572,6 +577,7 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
+            mProduct = (Goods) getArguments().getSerializable("product");
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
             View v = inflater.inflate(R.layout.item_detail_goods, container, false);
@@ -598,7 +604,7 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
             caution.setText(mProduct.getCaution());
 
             DecimalFormat formatter = new DecimalFormat("#,###,###");
-            point.setText(formatter.format(mProduct.getPoint()) + getString(R.string.text_point));
+            point.setText(formatter.format(mProduct.getPoint() == null ? 0 : mProduct.getPoint()) + getString(R.string.text_point));
 
             return v;
         }

@@ -99,13 +99,16 @@ public class SponsorFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 // Timer tasks run on a background thread, so the view change is posted to the UI
-                // thread. getActivity() can be null here if the fragment is detached before the
-                // timer is cancelled.
-                getActivity().runOnUiThread(new Runnable() {
-                    public void run() {
-                        updateBackground();
-                    }
-                });
+                // thread. Nothing is posted while the fragment has no activity, before it is
+                // attached or after it is detached.
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            updateBackground();
+                        }
+                    });
+                }
             }
         }, 1000, 20000);
     }

@@ -1,10 +1,12 @@
 package com.obviria.misc;
 
+import java.io.Serializable;
+
 /**
  * A shop item. The type tells how it is delivered: "0" can't be ordered, "1" bank transfer,
  * "2" email, "3" email and phone, "4" PayPal.
  */
-public class Goods {
+public class Goods implements Serializable {
 	private int idx;
 	private String name;
 	private String price;

@@ -1,9 +1,11 @@
 package com.obviria.misc;
 
+import java.io.Serializable;
+
 /**
  * An order keeps a copy of the goods' fields as they were when it was placed.
  */
-public class Order {
+public class Order implements Serializable {
 	private String goodsName;
 	private String goodsPrice;
 	private String goodsImage;

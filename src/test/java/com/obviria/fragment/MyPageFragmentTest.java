@@ -13,19 +13,22 @@ import com.obviria.fragment.listadapter.OrderListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class MyPageFragmentTest extends Harness {
+    private ActivityController<MainActivity> mMain;
     private MainActivity mActivity;
     private View mPage;
     private ListView mList;
 
     @Before
     public void openMyPage() {
-        mActivity = openMain().get();
+        mMain = openMain();
+        mActivity = mMain.get();
         ((ViewPager) mActivity.findViewById(R.id.viewpager)).setCurrentItem(2);
         mPage = page(mActivity, 2).getView();
         mList = (ListView) mPage.findViewById(R.id.list);
@@ -65,5 +68,8 @@ public class MyPageFragmentTest extends Harness {
         assertEquals("PayPal cash $20", text(detail, R.id.title));
         assertEquals(View.GONE, detail.findViewById(R.id.text_coupon).getVisibility());
         assertFalse(text(detail, R.id.text_description).isEmpty());
+
+        mMain.recreate();
+        assertEquals("PayPal cash $20", text(shown(mMain.get(), OrderDetailFragment.class).getView(), R.id.title));
     }
 }

@@ -1,21 +1,27 @@
 package com.obviria.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.Gson;
 import com.obviria.Harness;
 import com.obviria.R;
 import com.obviria.activity.MainActivity;
 import com.obviria.fragment.ShopListFragment.ProductDetailFragment;
 import com.obviria.fragment.ShopListFragment.ProductPurchaseFragment;
+import com.obviria.fragment.listadapter.ShopListAdapter;
 import com.obviria.misc.Goods;
 import com.obviria.util.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import rewards.RewardsServer;
 
@@ -24,13 +30,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ShopListFragmentTest extends Harness {
+    private ActivityController<MainActivity> mMain;
     private MainActivity mActivity;
     private ListView mList;
 
     @Before
     public void openShop() {
         PreferenceUtils.setString("email", "me@example.com");
-        mActivity = openMain().get();
+        mMain = openMain();
+        mActivity = mMain.get();
         mList = (ListView) page(mActivity, 0).getView().findViewById(R.id.list);
         waitFor(() -> mList.getAdapter() != null && PreferenceUtils.getPoint() == 3000);
     }
@@ -113,6 +121,36 @@ public class ShopListFragmentTest extends Harness {
         PreferenceUtils.setInt("point", 3000);
         form.findViewById(R.id.btn_purchase).performClick();
         waitFor(() -> mActivity.getString(R.string.text_delivery_email).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void dialogsKeepTheirGoodsWhenTheActivityIsRecreated() {
+        purchase(0);
+        waitFor(() -> sServer.getCaptcha(RewardsServer.SEED_UUID) != null);
+        mMain.recreate();
+        mActivity = mMain.get();
+        assertEquals("Coffee coupon $5", text(shown(mActivity, ProductDetailFragment.class).getView(), R.id.title));
+        View form = shown(mActivity, ProductPurchaseFragment.class).getView();
+        assertEquals("Coffee coupon $5", text(form, R.id.title));
+
+        NetworkImageView captcha = (NetworkImageView) form.findViewById(R.id.image_captcha);
+        waitFor(() -> captcha.getImageURL() != null);
+        type(form, R.id.edit_captcha, sServer.getCaptcha(RewardsServer.SEED_UUID));
+        form.findViewById(R.id.btn_purchase).performClick();
+        waitFor(() -> mActivity.getString(R.string.text_delivery_email).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void goodsWithoutAPointShowZero() {
+        Goods goods = new Gson().fromJson("{idx: 1, name: 'x', price: '$1', quantity: 1, type: '2'}", Goods.class);
+        View row = new ShopListAdapter(mActivity, Arrays.asList(goods)).getView(0, null, mList);
+        assertEquals("0", text(row, R.id.point));
+        for (DialogFragment dialog : new DialogFragment[] {ProductDetailFragment.newInstance(goods),
+                ProductPurchaseFragment.newInstance(goods)}) {
+            dialog.show(mActivity.getSupportFragmentManager(), null);
+            waitFor(() -> dialog.getView() != null);
+            assertEquals("0 points", text(dialog.getView(), R.id.point));
+        }
     }
 
     @Test

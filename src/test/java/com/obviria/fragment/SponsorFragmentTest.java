@@ -15,10 +15,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import rewards.RewardsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class SponsorFragmentTest extends Harness {
     private MainActivity mActivity;
@@ -81,5 +83,22 @@ public class SponsorFragmentTest extends Harness {
         }
         assertEquals(4, changed.size());
         assertEquals(8, colours.size());
+    }
+
+    @Test
+    public void theColourTimerWaitsForAnActivity() throws Exception {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            // The pager makes its page visible before the page's fragment is attached.
+            SponsorFragment detached = SponsorFragment.newInstance();
+            detached.setUserVisibleHint(true);
+            Thread.sleep(1500);
+            detached.endAnimation();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash.get());
     }
 }

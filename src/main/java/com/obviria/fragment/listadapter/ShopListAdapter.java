@@ -78,8 +78,8 @@ public class ShopListAdapter extends BaseAdapter {
 		Goods goods = (Goods)this.getItem(position);
 		if(goods != null){			
 			viewHolder.title.setText(goods.getName() + " " + goods.getPrice());
-			// The point is passed to the formatter with no null check.
-			viewHolder.point.setText(mFormatter.format(goods.getPoint()));
+			// A null point shows "0" instead of being handed to the formatter.
+			viewHolder.point.setText(goods.getPoint() != null ? mFormatter.format(goods.getPoint()) : "0");
 			// The placeholder is reset on every bind so a recycled row does not keep the previous
 			// item's image while the new one loads.
 			viewHolder.image.setDefaultImageResId(R.color.beige);
