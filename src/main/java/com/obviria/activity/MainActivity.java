@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -165,9 +166,8 @@ public class MainActivity extends ActionBarActivity implements SponsorFragment.O
 
     public void refreshUserInfo() {
         RequestQueue requestQueue = HttpUtils.getRequestQueue();
-        // Method 0 is a Volley GET. The query is appended with "&", so USER_API must already carry
-        // a query string.
-        GsonRequest<UserArrayResult> req2 = new GsonRequest<UserArrayResult>(0, Constants.USER_API + "&uuid=" + PreferenceUtils.getUUID(), UserArrayResult.class, null,
+        // The query is appended with "&", so USER_API must already carry a query string.
+        GsonRequest<UserArrayResult> req2 = new GsonRequest<UserArrayResult>(Request.Method.GET, Constants.USER_API + "&uuid=" + PreferenceUtils.getUUID(), UserArrayResult.class, null,
                 new Response.Listener<UserArrayResult>() {
                     @Override
                     public void onResponse(UserArrayResult response) {
