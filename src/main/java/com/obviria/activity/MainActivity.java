@@ -167,7 +167,7 @@ public class MainActivity extends ActionBarActivity implements SponsorFragment.O
     public void refreshUserInfo() {
         RequestQueue requestQueue = HttpUtils.getRequestQueue();
         // The query is appended with "&", so USER_API must already carry a query string.
-        GsonRequest<UserArrayResult> req2 = new GsonRequest<UserArrayResult>(Request.Method.GET, Constants.USER_API + "&uuid=" + PreferenceUtils.getUUID(), UserArrayResult.class, null,
+        GsonRequest<UserArrayResult> req = new GsonRequest<UserArrayResult>(Request.Method.GET, Constants.USER_API + "&uuid=" + PreferenceUtils.getUUID(), UserArrayResult.class, null,
                 new Response.Listener<UserArrayResult>() {
                     @Override
                     public void onResponse(UserArrayResult response) {
@@ -200,7 +200,7 @@ public class MainActivity extends ActionBarActivity implements SponsorFragment.O
             }
         });
 
-        requestQueue.add(req2);
+        requestQueue.add(req);
     }
 
     @Override

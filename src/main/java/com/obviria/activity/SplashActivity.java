@@ -301,7 +301,7 @@ public class SplashActivity extends Activity {
 
     public void get(String uuid) {
         RequestQueue requestQueue = HttpUtils.getRequestQueue();
-        GsonRequest<UserArrayResult> req2 = new GsonRequest<UserArrayResult>(Request.Method.GET, Constants.USER_API + "&uuid=" + uuid, UserArrayResult.class, null,
+        GsonRequest<UserArrayResult> req = new GsonRequest<UserArrayResult>(Request.Method.GET, Constants.USER_API + "&uuid=" + uuid, UserArrayResult.class, null,
             new Response.Listener<UserArrayResult>() {
                 @Override
                 public void onResponse(UserArrayResult response) {
@@ -341,7 +341,7 @@ public class SplashActivity extends Activity {
                     }, 3000);
                 }
             });
-        requestQueue.add(req2);
+        requestQueue.add(req);
     }
 
     class UserResult extends Result<User> { }
