@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.obviria.R;
+import com.obviria.common.Constants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -134,21 +135,21 @@ public class SponsorFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (mClickListener != null) {
-            // Maps each button to its ad type code for the listener: video is 7, nas is 2,
-            // adpopcorn is 1, tnk is 3. An unmapped id sends 0.
+            // Maps each button to its sponsor code in Constants for the listener; the video button
+            // sends ADCOLONY. An unmapped id sends 0.
             int type = 0;
             switch (v.getId()) {
                 case R.id.btn_video:
-                    type = 7;
+                    type = Constants.ADCOLONY;
                     break;
                 case R.id.btn_nas:
-                    type = 2;
+                    type = Constants.NAS;
                     break;
                 case R.id.btn_adpopcorn:
-                    type = 1;
+                    type = Constants.ADPOPCORN;
                     break;
                 case R.id.btn_tnk:
-                    type = 3;
+                    type = Constants.TNK;
                     break;
             }
             mClickListener.onAdClick(type);

@@ -16,6 +16,7 @@ import com.jirbo.adcolony.AdColonyV4VCAd;
 import com.nextapps.naswall.NASWall;
 import com.tnkfactory.ad.TnkSession;
 import com.obviria.R;
+import com.obviria.common.Constants;
 import com.obviria.util.AnalyticsUtils;
 import com.obviria.util.NotificationUtils;
 import com.obviria.util.PreferenceUtils;
@@ -134,7 +135,7 @@ public class SponsorManager {
 		// session is started.
 		if(mActivity != null) {
 			AdColony.resume(mActivity);
-			// Preloads the interstitial so a video can be ready when case 7 is chosen.
+			// Preloads the interstitial so it can be ready when a video is asked for.
 			mFlurryAdInterstitial.fetchAd();
 		}
 	}
@@ -145,27 +146,28 @@ public class SponsorManager {
 	}
 	
 	/**
-	 * Ids 1 to 3 open an offer wall and 7 plays a video; any other id does nothing.
+	 * ADPOPCORN, NAS and TNK open an offer wall and ADCOLONY plays a video; any other id does
+	 * nothing.
 	 */
 	public void showOfferWall(int id) {
 		switch(id){
 		
-			case 1:
+			case Constants.ADPOPCORN:
 				// 애드팝콘
 				IgawAdpopcorn.openOfferWall(mActivity);
 				AnalyticsUtils.getInstance(mContext).hitEvent("Sponsor", "showOfferWall", "AdPopcorn");
 				break;
-			case 2:
+			case Constants.NAS:
 				// 네모			
 				NASWall.open(mActivity, mUserId);
 				AnalyticsUtils.getInstance(mContext).hitEvent("Sponsor", "showOfferWall", "NextApps");
 				break;
-			case 3:
+			case Constants.TNK:
 				// TNK
 				TnkSession.showAdList(mActivity);
 				AnalyticsUtils.getInstance(mContext).hitEvent("Sponsor", "showOfferWall", "TNKAD");
 				break;
-			case 7:
+			case Constants.ADCOLONY:
 			    // Flurry is tried first; AdColony is used only when Flurry has no ad ready.
 			    AdColonyV4VCAd ad = new AdColonyV4VCAd();
 			    if(mFlurryAdInterstitial != null && mFlurryAdInterstitial.isReady()) {
