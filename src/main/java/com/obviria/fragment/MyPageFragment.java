@@ -1,6 +1,7 @@
 package com.obviria.fragment;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -200,7 +201,7 @@ public class MyPageFragment extends Fragment
 
             mOrder = (Order) getArguments().getSerializable("order");
             // A transparent background leaves only the layout visible around the frameless dialog.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View v = inflater.inflate(R.layout.item_detail_order, container, false);
 

@@ -2,6 +2,7 @@ package com.obviria.fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -247,7 +248,7 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
                                  @Nullable Bundle savedInstanceState) {
             mProduct = (Goods) getArguments().getSerializable("product");
             // Makes the dialog window transparent so only the layout's own background shows.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View v = inflater.inflate(R.layout.item_detail_purchase, container, false);
 
@@ -578,7 +579,7 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
             mProduct = (Goods) getArguments().getSerializable("product");
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View v = inflater.inflate(R.layout.item_detail_goods, container, false);
 
