@@ -56,9 +56,9 @@ public class MainActivity extends ActionBarActivity implements SponsorFragment.O
         mViewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
 
         // Sliding tab
-        SlidingTabLayout mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-        mSlidingTabLayout.setViewPager(mViewPager);
-        mSlidingTabLayout.setOnPageChangeListener(new OnMainPageChangeListener());
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        slidingTabLayout.setViewPager(mViewPager);
+        slidingTabLayout.setOnPageChangeListener(new OnMainPageChangeListener());
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The page listener is not called for the initial page, so page 0's icon and title are set

@@ -182,11 +182,11 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
     public void openPurchase() {
         if (mItem != null) {
 
-            final ProductPurchaseFragment mPurchaseFragment = ProductPurchaseFragment
+            final ProductPurchaseFragment purchaseFragment = ProductPurchaseFragment
                     .newInstance(mItem);
 
-            mPurchaseFragment.setCancelable(true);
-            mPurchaseFragment.setOnDismissListener(new OnDismissListener() {
+            purchaseFragment.setCancelable(true);
+            purchaseFragment.setOnDismissListener(new OnDismissListener() {
 
                 @Override
                 public void onOkay(Goods product) {
@@ -204,7 +204,7 @@ public class ShopListFragment extends Fragment implements AdapterView.OnItemClic
                 }
             });
 
-            mPurchaseFragment.show(getFragmentManager(), null);
+            purchaseFragment.show(getFragmentManager(), null);
         }
     }
 
