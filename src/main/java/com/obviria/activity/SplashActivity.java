@@ -165,7 +165,7 @@ public class SplashActivity extends Activity {
      * <p>
      * If result is empty, the app needs to register.
      * <p>
-     * The registration ID is not guaranteed to work with the current app version                                                                  .
+     * The registration ID is not guaranteed to work with the current app version.
      * <p>
      *
      * @return registration ID, or empty string if there is no existing registration ID.
@@ -424,7 +424,7 @@ public class SplashActivity extends Activity {
                 public void onResponse(UserResult response) {
                     if (response.isStatus()) {
                         // Short delay before moving to the main screen
-                        android.os.Handler handler = new android.os.Handler();
+                        Handler handler = new Handler();
                         // Waits 1000 ms before opening the main screen. finish() then removes the
                         // splash screen from the back stack.
                         handler.postDelayed(new Runnable() {
